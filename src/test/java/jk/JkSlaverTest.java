@@ -49,4 +49,27 @@ public class JkSlaverTest {
         jedis.hset("fzsd:default", "dmps", "1");
         await(() -> !JkSlaver.site.missRd.contains("dmps"));
     }
+
+    @Test
+    public void remoteCommandsActOnlyOnListedSites() throws Exception {
+        jedis.del("fzsd:default");
+        jedis.hset("fzsd:S001", "plkg", "0");
+        await(() -> d.bpqKG == 0);
+        while (jedis.publish("fzkz:S001", "sdpl,0,45") == 0) Thread.sleep(50);
+        await(() -> "45".equals(jedis.hget("fzsd:S001", "pl10")));
+        assertEquals(45, d.SbPlS1);
+
+        jedis.publish("fzkz:OTHER", "sdpl,0,10");
+        jedis.publish("fzkz:S001", "sdpl,x,50");
+        jedis.publish("fzkz:OTHER,S001", "sdpl,2,35");
+        await(() -> "35".equals(jedis.hget("fzsd:S001", "pl22")));
+        assertEquals(45, d.SbPlS1);
+        assertEquals(35, d.SbPlS2[1]);
+
+        jedis.publish("fzkz:S001", "qdsb,1");
+        jedis.publish("fzkz:S001", "qdsb,3");
+        jedis.publish("fzkz:S001", "tzsb,1");
+        await(() -> "8".equals(jedis.hget("fzsd:S001", "plkg")));
+        assertEquals(8, d.bpqKG);
+    }
 }

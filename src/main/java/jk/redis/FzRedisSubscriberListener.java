@@ -86,7 +86,7 @@ public class FzRedisSubscriberListener extends JedisPubSub {
     public void onPMessage(String pattern, String channel, String message) {
         super.onPong(pattern);
         System.out.println(pattern + "\t" + channel + ":onPMessage<---" + message);
-        dealMsg(channel, message);
+        if (hasMe(channel.substring(5))) dealMsg(channel, message);
     }
 
     @Override
