@@ -71,5 +71,12 @@ public class JkSlaverTest {
         jedis.publish("fzkz:S001", "tzsb,1");
         await(() -> "8".equals(jedis.hget("fzsd:S001", "plkg")));
         assertEquals(8, d.bpqKG);
+
+        jedis.set("fzsd:S001", "x");
+        for (int i = 1; i <= 10; i++) jedis.publish("fzkz:S001", "sdpl,1," + i);
+        await(() -> d.SbPlS2[0] == 10);
+        jedis.del("fzsd:S001");
+        jedis.publish("fzkz:S001", "sdpl,0,47");
+        await(() -> "47".equals(jedis.hget("fzsd:S001", "pl10")));
     }
 }

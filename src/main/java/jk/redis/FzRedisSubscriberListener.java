@@ -30,32 +30,32 @@ public class FzRedisSubscriberListener extends JedisPubSub {
                 if (jzh == 0) {
                     CommPortUtil.log.info("一网机组{}频率:{}->{}", jzh, JkSlaver.datCtrl.SbPlS1, pl);
                     JkSlaver.datCtrl.SbPlS1 = pl;
-                    Jedis j = JkSlaver.jedisPool.getResource();
-                    j.hset("fzsd:" + JkSlaver.site.code, "pl10", pl + "");
-                    j.close();
+                    try (Jedis j = JkSlaver.jedisPool.getResource()) {
+                        j.hset("fzsd:" + JkSlaver.site.code, "pl10", pl + "");
+                    }
                 } else {
                     CommPortUtil.log.info("二网机组{}频率:{}->{}", jzh, JkSlaver.datCtrl.SbPlS2[jzh - 1], pl);
                     JkSlaver.datCtrl.SbPlS2[jzh - 1] = pl;
-                    Jedis j = JkSlaver.jedisPool.getResource();
-                    j.hset("fzsd:" + JkSlaver.site.code, "pl2" + jzh, pl + "");
-                    j.close();
+                    try (Jedis j = JkSlaver.jedisPool.getResource()) {
+                        j.hset("fzsd:" + JkSlaver.site.code, "pl2" + jzh, pl + "");
+                    }
                 }
             } else if ("tzsb".equalsIgnoreCase(cols[0])) { //停止水泵
                 int jzh = Integer.parseInt(cols[1]);
                 int kg = HexUtil.ClearBit(JkSlaver.datCtrl.bpqKG, jzh);
                 CommPortUtil.log.info("{}停止水泵:{}->{}", jzh, JkSlaver.datCtrl.bpqKG, kg);
                 JkSlaver.datCtrl.bpqKG = kg;
-                Jedis j = JkSlaver.jedisPool.getResource();
-                j.hset("fzsd:" + JkSlaver.site.code, "plkg", kg + "");
-                j.close();
+                try (Jedis j = JkSlaver.jedisPool.getResource()) {
+                    j.hset("fzsd:" + JkSlaver.site.code, "plkg", kg + "");
+                }
             } else if ("qdsb".equalsIgnoreCase(cols[0])) { //启动水泵
                 int jzh = Integer.parseInt(cols[1]);
                 int kg = HexUtil.SetBit(JkSlaver.datCtrl.bpqKG, jzh);
                 CommPortUtil.log.info("{}启动水泵:{}->{}", jzh, JkSlaver.datCtrl.bpqKG, kg);
                 JkSlaver.datCtrl.bpqKG = kg;
-                Jedis j = JkSlaver.jedisPool.getResource();
-                j.hset("fzsd:" + JkSlaver.site.code, "plkg", kg + "");
-                j.close();
+                try (Jedis j = JkSlaver.jedisPool.getResource()) {
+                    j.hset("fzsd:" + JkSlaver.site.code, "plkg", kg + "");
+                }
             }
         } catch (Exception e) {
             Updator.redisLog.error(channel + ":处理消息失败:" + message, e);
