@@ -84,7 +84,7 @@ public class FzRedisSubscriberListener extends JedisPubSub {
 
     @Override
     public void onPMessage(String pattern, String channel, String message) {
-        super.onPong(pattern);
+        super.onPMessage(pattern, channel, message);
         System.out.println(pattern + "\t" + channel + ":onPMessage<---" + message);
         if (hasMe(channel.substring(5))) dealMsg(channel, message);
     }
