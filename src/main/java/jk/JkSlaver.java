@@ -21,7 +21,7 @@ public class JkSlaver {
 
     public static void main(String[] args) throws IOException {
         String js = FileUtils.readFileToString(new File(args.length > 0 ? args[0] : "slave.json"), "utf8");
-        site = JSONObject.parseObject(js, Site.class, Feature.valueOf("IgnoreNotMatch"));
+        site = JSONObject.parseObject(js, Site.class, Feature.IgnoreNotMatch);
         datCtrl.SbPlS2 = new int[site.areaCount];
         Updator.startRedisService();
     }

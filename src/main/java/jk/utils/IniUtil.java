@@ -31,13 +31,13 @@ public class IniUtil {
         String js = null;
         try {
             js = FileUtils.readFileToString(f, "utf8");
-            JSONObject jo = JSONObject.parseObject(js, Feature.valueOf("IgnoreNotMatch"));
+            JSONObject jo = JSONObject.parseObject(js, Feature.IgnoreNotMatch);
 
             for (String k : jo.keySet()) {
                 System.out.println(k + "\t" + jo.getString(k));
             }
 
-            Site s = JSONObject.parseObject(js, Site.class, Feature.valueOf("IgnoreNotMatch"));
+            Site s = JSONObject.parseObject(js, Site.class, Feature.IgnoreNotMatch);
             System.out.println("site.com=" + s.commPort);
             System.out.println("site.httpPort=" + s.httpPort);
         } catch (IOException e) {
