@@ -28,9 +28,8 @@ public class IniUtil {
 
     public static void testJson() {
         File f = new File("E:\\projects\\xhwy\\0xhgn\\xhgn-java\\src\\main\\etc\\slave.json");
-        String js = null;
         try {
-            js = FileUtils.readFileToString(f, "utf8");
+            String js = FileUtils.readFileToString(f, "utf8");
             JSONObject jo = JSONObject.parseObject(js, Feature.IgnoreNotMatch);
 
             for (String k : jo.keySet()) {
